@@ -1,0 +1,19 @@
+package dev.garsatec.fabric;
+
+import dev.garsatec.GarsatecCommon;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.loader.api.FabricLoader;
+
+public class GarsatecFabric implements ModInitializer {
+
+    @Override
+    public void onInitialize() {
+        // Runs at mod init, before any server starts, so getConfig is non-null in the mixins.
+        GarsatecCommon.init(FabricLoader.getInstance().getConfigDir());
+
+        ServerLifecycleEvents.SERVER_STOPPING.register(server ->
+                GarsatecCommon.onServerStopping());
+    }
+}
