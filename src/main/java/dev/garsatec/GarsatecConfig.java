@@ -35,6 +35,10 @@ public class GarsatecConfig {
     /** Number of background threads for async pathfinding. */
     public int asyncThreadCount = 2;
 
+    // ── Chunk navigation graph ────────────────────────────────────────────────
+    /** Builds per-chunk navigation graphs and uses them to pre-filter node types. */
+    public boolean enableChunkNavGraph = false;
+
     // ── Load / Save ───────────────────────────────────────────────────────────
 
     /**
