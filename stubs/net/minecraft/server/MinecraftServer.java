@@ -26,7 +26,7 @@ public class MinecraftServer {
         ServerLifecycleEvents.SERVER_STOPPING.listeners().forEach(l -> l.onServerStopping(this));
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
         MinecraftServer server = new MinecraftServer();
         ServerLevel level = new ServerLevel("minecraft:overworld");
@@ -43,10 +43,12 @@ public class MinecraftServer {
         mobs.put("far, attacked", spawn(level, 70, 10, 100));
         mobs.get("far, attacked").setLastHurtByMob(mobs.get("near"));
 
-        for (int tick = 0; tick < 300; tick++) {
+        for (int tick = 0; tick < 200; tick++) {
             // A block on the pair's way, halfway along it.
             if (tick == 12) level.setBlock(new BlockPos(16, 64, 10), Blocks.STONE, 3);
             level.tick();
+            // A tick every 20 ms: background searches get time to land, as between the game's ticks.
+            Thread.sleep(20);
         }
         server.stop();
         mobs.forEach((name, mob) -> LOGGER.info("{} mob: at {}, reached target {}, {} searches", name,

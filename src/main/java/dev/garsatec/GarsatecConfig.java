@@ -2,6 +2,7 @@ package dev.garsatec;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -56,7 +57,7 @@ public class GarsatecConfig {
                 // Gson yields null for an empty file; that falls through to writing defaults over
                 // it.
                 if (cfg != null) return cfg;
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 // After a read error the defaults below also replace the unreadable file.
                 GarsatecCommon.LOGGER.error("Failed to read garsatec.json, using defaults", e);
             }
