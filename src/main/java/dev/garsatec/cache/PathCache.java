@@ -3,15 +3,18 @@ package dev.garsatec.cache;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
  * LRU cache for computed paths.
  *
- * <p>Keys encode the source block, target block, dimension id, and the
- * environment version active at the time of computation.  Entries expire
- * after a configurable number of ticks.  {@link #invalidateChunk(String)}
- * evicts entries by key prefix.</p>
+ * <p>Keys begin with the chunk prefix of the source block's chunk, and encode
+ * the source block, target block, dimension id, and the environment version
+ * active at the time of computation.  Entries expire after a configurable
+ * number of ticks.  {@link #invalidateChunk(String)} evicts a chunk's entries
+ * by that prefix.</p>
  */
 public final class PathCache {
 
@@ -88,7 +91,8 @@ public final class PathCache {
     // ── Key helpers ───────────────────────────────────────────────────────────
 
     /**
-     * Builds the cache key for a source‑to‑target query in a given dimension.
+     * Builds the cache key for a source‑to‑target query in a given dimension; it starts with
+     * the {@link #chunkPrefix} of the source block's chunk.
      *
      * @param fromLong    {@code BlockPos#asLong()} of the source
      * @param toLong      {@code BlockPos#asLong()} of the target
@@ -96,7 +100,8 @@ public final class PathCache {
      * @param envVersion  environment version at the time of the query
      */
     public static String makeKey(long fromLong, long toLong, String dimKey, long envVersion) {
-        return fromLong + ":" + toLong + ":" + dimKey + ":" + envVersion;
+        return chunkPrefix(BlockPos.getX(fromLong) >> 4, BlockPos.getZ(fromLong) >> 4, dimKey)
+                + fromLong + ":" + toLong + ":" + envVersion;
     }
 
     /**
