@@ -1,6 +1,7 @@
 package dev.garsatec.mixin;
 
 import dev.garsatec.GarsatecCommon;
+import dev.garsatec.graph.ChunkNavGraphManager;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.PathfinderMob;
@@ -14,7 +15,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Mixin into PathfinderMob that tracks the chunk the entity is in at the
- * tail of its tick, when the chunk nav graph is enabled in the config.
+ * tail of its tick, and builds that chunk's nav graph, when the chunk nav graph
+ * is enabled in the config.
  */
 @Mixin(PathfinderMob.class)
 public abstract class MobEntityMixin {
@@ -33,7 +35,8 @@ public abstract class MobEntityMixin {
     public abstract BlockPos blockPosition();
 
     /**
-     * Records the entity's chunk coordinates when it ticks inside a new chunk.
+     * Records the entity's chunk coordinates, and builds the chunk's graph, when it ticks inside a
+     * new chunk.
      */
     @Inject(
         method = "tick",
@@ -51,6 +54,7 @@ public abstract class MobEntityMixin {
         if (cx != garsatec$lastChunkX || cz != garsatec$lastChunkZ) {
             garsatec$lastChunkX = cx;
             garsatec$lastChunkZ = cz;
+            ChunkNavGraphManager.getOrCreate(((PathfinderMob) (Object) this).level().getChunk(cx, cz));
         }
     }
 }

@@ -2,6 +2,7 @@ package dev.garsatec.mixin;
 
 import dev.garsatec.GarsatecCommon;
 import dev.garsatec.cache.PathCache;
+import dev.garsatec.graph.ChunkNavGraphManager;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -14,8 +15,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Listens for block changes and invalidates path cache entries matching the
- * chunk prefix of the modified block.
+ * Listens for block changes, rebuilds the chunk's nav graph and invalidates
+ * path cache entries matching the chunk prefix of the modified block.
  */
 @Mixin(ServerLevel.class)
 public abstract class ServerWorldMixin {
@@ -30,10 +31,12 @@ public abstract class ServerWorldMixin {
 
         // setBlock returns false when nothing changed; only real changes invalidate entries.
         if (!Boolean.TRUE.equals(cir.getReturnValue())) return; // block was not actually changed
-        if (!GarsatecCommon.getConfig().enablePathCaching) return;
 
         // Cast through Object because the mixin class is not a ServerLevel at compile time.
         ServerLevel self = (ServerLevel)(Object)this;
+        ChunkNavGraphManager.onBlockChanged(self.getChunk(pos.getX() >> 4, pos.getZ() >> 4), pos);
+        if (!GarsatecCommon.getConfig().enablePathCaching) return;
+
         // Built the same way as in the navigation mixin, so both use the same dimension string.
         String dimKey = self.dimension().toString();
 
