@@ -17,8 +17,8 @@ class ConfigTest {
 
     @Test
     void keysMissingFromTheFileKeepTheirDefaults(@TempDir Path dir) throws Exception {
-        Files.writeString(dir.resolve("garsatec.json"), "{\"pathCacheSize\": 7, \"enableChunkNavGraph\": true}");
-        GarsatecConfig config = GarsatecConfig.load(dir);
+        Mod.start(dir, "{\"pathCacheSize\": 7, \"enableChunkNavGraph\": true}");
+        GarsatecConfig config = GarsatecCommon.getConfig();
         assertEquals(7, config.pathCacheSize);
         assertTrue(config.enableChunkNavGraph);
         assertEquals(200, config.pathCacheExpiryTicks);

@@ -6,9 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 /** A world of blocks in chunks made empty on first use, from y -64 up to 320. */
@@ -31,9 +29,5 @@ public class Level {
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), pos -> new LevelChunk(this, pos));
-    }
-
-    public BlockState getBlockState(BlockPos pos) {
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos.getX(), pos.getY(), pos.getZ());
     }
 }
