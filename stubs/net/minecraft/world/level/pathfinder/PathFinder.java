@@ -18,6 +18,8 @@ import org.jetbrains.annotations.Nullable;
 public class PathFinder {
 
     private static final int[][] SIDES = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
+    /** Level first, then a step up, then a step down. */
+    private static final int[] STEPS = {0, 1, -1};
     private final WalkNodeEvaluator nodeEvaluator;
 
     public PathFinder(WalkNodeEvaluator nodeEvaluator) {
@@ -40,7 +42,7 @@ public class PathFinder {
                     if (node.distManhattan(target) <= accuracy) return path(parents, start, node);
                 }
                 for (int[] side : SIDES) {
-                    for (int dy : new int[] {0, 1, -1}) {
+                    for (int dy : STEPS) {
                         BlockPos n = node.offset(side[0], dy, side[1]);
                         PathType type = nodeEvaluator.getNodeType(context, n.getX(), n.getY(), n.getZ());
                         if (type == PathType.WALKABLE || type == PathType.WATER) {
