@@ -25,10 +25,9 @@ public final class ChunkNavGraph {
     private volatile long envVersion;
 
     public ChunkNavGraph(LevelChunk chunk) {
-        int chunkMinY    = chunk.getLevel().getMinY();
         LevelChunkSection[] secs = chunk.getSections();
 
-        this.minY         = chunkMinY;
+        this.minY         = chunk.getLevel().getMinY();
         this.sectionCount = secs.length;
         // One byte per block, 16*16*16 = 4096 per section; with 24 sections that is 98,304 bytes,
         // sized once and never grown.
@@ -62,10 +61,9 @@ public final class ChunkNavGraph {
             for (int ly = 0; ly < 16; ly++) {
                 for (int lz = 0; lz < 16; lz++) {
                     for (int lx = 0; lx < 16; lx++) {
-                        byte f = computeFlags(section, lx, ly, lz);
                         // Local layout is y*256 + z*16 + x, e.g. lx=3, ly=2, lz=5 gives 512+80+3 =
                         // 595.
-                        flags[baseIdx + ly * 256 + lz * 16 + lx] = f;
+                        flags[baseIdx + ly * 256 + lz * 16 + lx] = computeFlags(section, lx, ly, lz);
                     }
                 }
             }

@@ -1,7 +1,5 @@
 package dev.garsatec.lod;
 
-import java.util.List;
-
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -23,11 +21,10 @@ public final class PathLODManager {
      */
     public static double nearestPlayerDistSq(Level level, PathfinderMob mob) {
         double mx = mob.getX(), my = mob.getY(), mz = mob.getZ();
-        List<? extends Player> players = level.players();
         // With no players this stays MAX_VALUE, which exceeds any threshold, so non-urgent mobs
         // count as low-detail.
         double minSq = Double.MAX_VALUE;
-        for (Player player : players) {
+        for (Player player : level.players()) {
             // Squared distance avoids a square root; callers pass a squared threshold (48 blocks
             // gives 2304).
             double sq = player.distanceToSqr(mx, my, mz);
