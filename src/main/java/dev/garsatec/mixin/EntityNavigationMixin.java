@@ -99,7 +99,7 @@ public abstract class EntityNavigationMixin {
         boolean hasActivePath = path != null && !path.isDone();
         boolean hasEntityTarget = mob.getTarget() != null;
 
-        // ── 1. LOD ────────────────────────────────────────────────────────────
+        // ── LOD ───────────────────────────────────────────────────────────────
         if (cfg.enableLOD && hasActivePath && garsatec$shouldApplyLOD(cfg)) {
             // With interval 15, fourteen calls are cancelled and the fifteenth recomputes, then
             // the counter resets.
@@ -112,7 +112,7 @@ public abstract class EntityNavigationMixin {
             garsatec$lodTickCounter = 0;
         }
 
-        // ── 2. Cache ──────────────────────────────────────────────────────────
+        // ── Cache ─────────────────────────────────────────────────────────────
         if (cfg.enablePathCaching && targetPos != null && !hasEntityTarget && hasActivePath) {
             String dimKey = level.dimension().toString();
             String key    = PathCache.makeKey(mob.blockPosition().asLong(),
@@ -128,7 +128,7 @@ public abstract class EntityNavigationMixin {
             garsatec$pendingCacheKey = key; // remember for RETURN injection
         }
 
-        // ── 3. Async ──────────────────────────────────────────────────────────
+        // ── Async ─────────────────────────────────────────────────────────────
         if (cfg.enableAsync && garsatec$isAsyncEligible() && hasActivePath && targetPos != null) {
             garsatec$submitAsync();
             // The result replaces the path on a later tick in tickHead; the current path is used
