@@ -34,14 +34,14 @@ public abstract class ServerWorldMixin {
 
         // Cast through Object because the mixin class is not a ServerLevel at compile time.
         ServerLevel self = (ServerLevel)(Object)this;
-        ChunkNavGraphManager.onBlockChanged(self.getChunk(pos.getX() >> 4, pos.getZ() >> 4), pos);
+        ChunkPos chunkPos = new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
+        ChunkNavGraphManager.onBlockChanged(self.getChunk(chunkPos.x(), chunkPos.z()), pos);
         if (!GarsatecCommon.getConfig().enablePathCaching) return;
 
         // Built the same way as in the navigation mixin, so both use the same dimension string.
         String dimKey = self.dimension().toString();
 
         // Invalidate the chunk containing the changed block
-        ChunkPos chunkPos = new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
         PathCache.INSTANCE.invalidateChunk(
                 PathCache.chunkPrefix(chunkPos.x(), chunkPos.z(), dimKey));
     }
