@@ -32,7 +32,8 @@ class AsyncTest {
     void start() throws Exception {
         Mod.start(dir, "{\"enableLOD\": false, \"enablePathCaching\": false, \"asyncThreadCount\": 1}");
         level = Mod.flat("minecraft:overworld");
-        mob = Mod.mob(level, at(2, 2), at(20, 2));
+        // Walking west: the search's region must still hold both ends.
+        mob = Mod.mob(level, at(36, 2), at(8, 2));
         navigation = mob.getNavigation();
         // Holds the one background thread until the gate opens.
         AsyncPathScheduler.submit(() -> {
@@ -71,7 +72,7 @@ class AsyncTest {
     @Test
     void aFailedOrRejectedSearchLeavesThePath() {
         net.minecraft.world.level.pathfinder.Path first = navigation.getPath();
-        level.setBlock(at(20, 2).offset(0, -1, 0), Blocks.AIR, 3);
+        level.setBlock(at(8, 2).offset(0, -1, 0), Blocks.AIR, 3);
         gate.countDown();
         mob.tick();
         drain();

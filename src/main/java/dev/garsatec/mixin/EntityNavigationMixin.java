@@ -175,9 +175,10 @@ public abstract class EntityNavigationMixin {
         BlockPos end   = targetPos;
         Set<BlockPos> targets       = Set.of(end);
         // The worker reads this snapshot, not the live level. For start (0,64,0) and end
-        // (10,64,10), the corners are (-20,59,-20) and (30,69,30).
+        // (10,64,10), or the other way round, the corners are (-20,59,-20) and (30,69,30).
         PathNavigationRegion snapshot = new PathNavigationRegion(level,
-                start.offset(-20, -5, -20), end.offset(20, 5, 20));
+                BlockPos.min(start, end).offset(-20, -5, -20),
+                BlockPos.max(start, end).offset(20, 5, 20));
         // Copied into locals so the worker never reads fields the server thread may change.
         float capturedMaxLen    = maxPathLength;
         float capturedReachRange = reachRange;
