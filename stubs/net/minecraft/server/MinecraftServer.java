@@ -21,6 +21,11 @@ public class MinecraftServer {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("Server");
 
+    /** Fires SERVER_STARTING. */
+    public void start() {
+        ServerLifecycleEvents.SERVER_STARTING.listeners().forEach(l -> l.onServerStarting(this));
+    }
+
     /** Fires SERVER_STOPPING. */
     public void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.listeners().forEach(l -> l.onServerStopping(this));
@@ -29,6 +34,7 @@ public class MinecraftServer {
     public static void main(String[] args) throws InterruptedException {
         FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
         MinecraftServer server = new MinecraftServer();
+        server.start();
         ServerLevel level = new ServerLevel("minecraft:overworld");
         for (int x = -8; x < 112; x++) {
             for (int z = -8; z < 24; z++) level.setBlock(new BlockPos(x, 63, z), Blocks.STONE, 3);

@@ -41,5 +41,8 @@ class StartTest {
         CompletableFuture<net.minecraft.world.level.pathfinder.Path> later = AsyncPathScheduler.submit(() -> path);
         assertTrue(later.isDone());
         assertNull(later.join());
+
+        new MinecraftServer().start();
+        assertSame(path, AsyncPathScheduler.submit(() -> path).get(5, TimeUnit.SECONDS));
     }
 }

@@ -39,8 +39,9 @@ public final class AsyncPathScheduler {
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
 
-    /** Starts the thread pool. */
+    /** Starts the thread pool, in place of any earlier one, which is shut down. */
     public static void init(int threadCount) {
+        shutdown();
         // Leaves one core for the server thread. With 8 cores and 2 requested: min(2, 7) = 2. With
         // 1 core: min(2, 0) = 0, raised to 1. Zero or negative requests also give 1.
         int threads = Math.max(1, Math.min(threadCount, Runtime.getRuntime().availableProcessors() - 1));
