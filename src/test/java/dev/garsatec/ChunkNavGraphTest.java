@@ -37,13 +37,16 @@ class ChunkNavGraphTest {
         ServerLevel level = Mod.flat("minecraft:overworld");
         level.setBlock(at(5, 5), Blocks.WATER, 3);
         level.setBlock(at(6, 6), Blocks.LADDER, 3);
+        level.setBlock(at(8, 8), Blocks.STONE, 3);
         WalkNodeEvaluator evaluator = new WalkNodeEvaluator();
         PathfindingContext context = new PathfindingContext(
                 new PathNavigationRegion(level, at(0, 0), at(40, 15)), null);
-        assertEquals(PathType.WALKABLE, evaluator.getNodeType(context, 8, 64, 8));
 
         Mod.mob(level, at(2, 2), at(12, 2)).tick();
+        // A change the graph has not seen: the graph still answers for the stone.
+        level.getChunk(0, 0).setBlockState(at(8, 8), Blocks.AIR);
         assertEquals(PathType.BLOCKED, evaluator.getNodeType(context, 8, 64, 8));
+        assertEquals(PathType.WALKABLE, evaluator.getNodeType(context, 9, 64, 9));
         assertEquals(PathType.WATER, evaluator.getNodeType(context, 5, 64, 5));
         assertEquals(PathType.WALKABLE, evaluator.getNodeType(context, 6, 64, 6));
         level.setBlock(at(8, 8), Blocks.LADDER, 3);

@@ -3,6 +3,7 @@ package dev.garsatec.mixin;
 import dev.garsatec.GarsatecCommon;
 import dev.garsatec.graph.ChunkNavGraph;
 import dev.garsatec.graph.ChunkNavGraphManager;
+import dev.garsatec.graph.NavNode;
 
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.pathfinder.PathType;
@@ -28,7 +29,7 @@ public abstract class PathNodeNavigatorMixin {
 
     /**
      * Inject at HEAD to check the chunk nav graph first.
-     * If the nav graph has no flags set for a position, we return BLOCKED
+     * If the nav graph marks a position as a walkable block, we return BLOCKED
      * immediately without running the rest of getNodeType().
      */
     @Inject(
@@ -52,10 +53,10 @@ public abstract class PathNodeNavigatorMixin {
         if (graph == null) return; // chunk not indexed yet — fall through
 
         byte flags = graph.getFlags(x, y, z);
-        // Zero covers air, replaceable blocks and heights outside the graph; nonzero flags fall
-        // through to vanilla, so the graph only ever forces BLOCKED.
-        if (flags == 0) {
-            // No flags set for this position → report it as BLOCKED.
+        // Walkable marks a block to stand on, not in; air, replaceable blocks, water, ladders and
+        // heights outside the graph fall through to vanilla, so the graph only ever forces BLOCKED.
+        if (NavNode.isWalkable(flags)) {
+            // A walkable block at this position → report it as BLOCKED.
             cir.setReturnValue(PathType.BLOCKED);
         }
     }
