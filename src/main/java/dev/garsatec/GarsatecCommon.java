@@ -2,6 +2,7 @@ package dev.garsatec;
 
 import dev.garsatec.async.AsyncPathScheduler;
 import dev.garsatec.cache.PathCache;
+import dev.garsatec.graph.ChunkNavGraphManager;
 
 import java.nio.file.Path;
 
@@ -37,11 +38,15 @@ public final class GarsatecCommon {
                 config.enablePathCaching, config.enableLOD, config.enableAsync);
     }
 
-    /** Call when the server is stopping to shut down the scheduler and clear the cache. */
+    /**
+     * Call when the server is stopping to shut down the scheduler and clear the cache and the nav
+     * graphs.
+     */
     public static void onServerStopping() {
         // After shutdown, submit returns an already-completed null future instead of queuing.
         AsyncPathScheduler.shutdown();
         PathCache.INSTANCE.clear();
+        ChunkNavGraphManager.clear();
     }
 
     public static GarsatecConfig getConfig() {

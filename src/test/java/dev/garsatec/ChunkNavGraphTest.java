@@ -13,6 +13,7 @@ import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.PathNavigationRegion;
 import net.minecraft.world.level.block.Blocks;
@@ -39,10 +40,11 @@ class ChunkNavGraphTest {
         level.setBlock(at(6, 6), Blocks.LADDER, 3);
         level.setBlock(at(8, 8), Blocks.STONE, 3);
         WalkNodeEvaluator evaluator = new WalkNodeEvaluator();
+        PathfinderMob mob = Mod.mob(level, at(2, 2), at(12, 2));
         PathfindingContext context = new PathfindingContext(
-                new PathNavigationRegion(level, at(0, 0), at(40, 15)), null);
+                new PathNavigationRegion(level, at(0, 0), at(40, 15)), mob);
 
-        Mod.mob(level, at(2, 2), at(12, 2)).tick();
+        mob.tick();
         // A change the graph has not seen: the graph still answers for the stone.
         level.getChunk(0, 0).setBlockState(at(8, 8), Blocks.AIR);
         assertEquals(PathType.BLOCKED, evaluator.getNodeType(context, 8, 64, 8));
@@ -51,10 +53,15 @@ class ChunkNavGraphTest {
         assertEquals(PathType.WALKABLE, evaluator.getNodeType(context, 6, 64, 6));
         level.setBlock(at(8, 8), Blocks.LADDER, 3);
         assertEquals(PathType.WALKABLE, evaluator.getNodeType(context, 8, 64, 8));
+        // The nether's chunk (0, 0) has no graph: the overworld's stone floor is not its own.
+        ServerLevel nether = new ServerLevel("minecraft:the_nether");
+        PathfindingContext inNether = new PathfindingContext(
+                new PathNavigationRegion(nether, at(0, 0), at(15, 15)), new PathfinderMob(nether, at(2, 2)));
+        assertEquals(PathType.OPEN, evaluator.getNodeType(inNether, 8, 63, 8));
 
         Mod.start(dir, CONFIG.replace("true", "false"));
         Mod.mob(level, at(20, 2), at(30, 2)).tick();
-        assertNull(ChunkNavGraphManager.get(new ChunkPos(1, 0)));
+        assertNull(ChunkNavGraphManager.get(level, new ChunkPos(1, 0)));
         assertEquals(PathType.WALKABLE, evaluator.getNodeType(context, 9, 64, 9));
     }
 
@@ -68,9 +75,9 @@ class ChunkNavGraphTest {
         for (int y = 0; y < blocks.length; y++) level.setBlock(new BlockPos(-3, y, -5), blocks[y], 3);
         ChunkNavGraph graph = ChunkNavGraphManager.getOrCreate(level.getChunk(-1, -1));
 
-        assertSame(graph, ChunkNavGraphManager.get(new ChunkPos(-1, -1)));
-        assertNull(ChunkNavGraphManager.get(new ChunkPos(-1, 0)));
-        assertNull(ChunkNavGraphManager.get(new ChunkPos(0, -1)));
+        assertSame(graph, ChunkNavGraphManager.get(level, new ChunkPos(-1, -1)));
+        assertNull(ChunkNavGraphManager.get(level, new ChunkPos(-1, 0)));
+        assertNull(ChunkNavGraphManager.get(level, new ChunkPos(0, -1)));
         for (int y = 0; y < blocks.length; y++) assertEquals(flags[y], graph.getFlags(-3, y, -5), blocks[y].toString());
         level.setBlock(new BlockPos(-3, -64, -5), Blocks.STONE, 3);
         level.setBlock(new BlockPos(-3, 319, -5), Blocks.STONE, 3);

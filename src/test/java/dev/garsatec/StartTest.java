@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.garsatec.async.AsyncPathScheduler;
 import dev.garsatec.cache.CachedPath;
 import dev.garsatec.cache.PathCache;
+import dev.garsatec.graph.ChunkNavGraphManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +18,8 @@ import java.util.concurrent.TimeUnit;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.ChunkPos;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,8 +39,12 @@ class StartTest {
         PathCache.INSTANCE.put("key", new CachedPath(path, 0, 0));
         assertSame(path, PathCache.INSTANCE.get("key", 0).path());
 
+        ServerLevel level = new ServerLevel("minecraft:overworld");
+        ChunkNavGraphManager.getOrCreate(level.getChunk(0, 0));
+
         new MinecraftServer().stop();
         assertNull(PathCache.INSTANCE.get("key", 0));
+        assertNull(ChunkNavGraphManager.get(level, new ChunkPos(0, 0)));
         CompletableFuture<net.minecraft.world.level.pathfinder.Path> later = AsyncPathScheduler.submit(() -> path);
         assertTrue(later.isDone());
         assertNull(later.join());

@@ -4,6 +4,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 import org.jetbrains.annotations.Nullable;
@@ -12,16 +13,16 @@ import org.jetbrains.annotations.Nullable;
  * Manages per-chunk navigation graphs, providing thread-safe access and
  * rebuild on block changes.
  *
- * Keyed by packed ChunkPos (long). Use {@link #getOrCreate(LevelChunk)}
- * to build a graph for a chunk; use {@link #get(net.minecraft.world.level.ChunkPos)}
+ * Keyed by dimension, then by packed ChunkPos (long). Use {@link #getOrCreate(LevelChunk)}
+ * to build a graph for a chunk; use {@link #get(Level, ChunkPos)}
  * to look up an existing graph without creating one.
  */
 public final class ChunkNavGraphManager {
 
     /**
-     * Keys hold only chunk x and z, so equal coordinates in two levels share one entry.
+     * One map per dimension, so equal chunk coordinates in two levels keep their own graphs.
      */
-    private static final ConcurrentHashMap<Long, ChunkNavGraph> GRAPHS =
+    private static final ConcurrentHashMap<String, ConcurrentHashMap<Long, ChunkNavGraph>> GRAPHS =
         new ConcurrentHashMap<>();
 
     private ChunkNavGraphManager() {}
@@ -34,26 +35,26 @@ public final class ChunkNavGraphManager {
         long key = packKey(chunk.getPos());
         // Concurrent callers for the same key get the same instance; the graph is built at most
         // once per absent key.
-        return GRAPHS.computeIfAbsent(key, k -> new ChunkNavGraph(chunk));
+        return graphs(chunk.getLevel()).computeIfAbsent(key, k -> new ChunkNavGraph(chunk));
     }
 
     @Nullable
-    public static ChunkNavGraph get(ChunkPos pos) {
-        return GRAPHS.get(packKey(pos));
+    public static ChunkNavGraph get(Level level, ChunkPos pos) {
+        return graphs(level).get(packKey(pos));
     }
 
     /** Rebuilds the chunk's graph, if one exists, after a block change. */
     public static void onBlockChanged(LevelChunk chunk, BlockPos changedPos) {
         // Chunks without a graph are skipped, and the whole chunk is rebuilt, not only changedPos.
-        ChunkNavGraph graph = GRAPHS.get(packKey(chunk.getPos()));
+        ChunkNavGraph graph = graphs(chunk.getLevel()).get(packKey(chunk.getPos()));
         if (graph != null) {
             graph.rebuild(chunk);
         }
     }
 
     /** Removes the graph for the given chunk. */
-    public static void evict(ChunkPos pos) {
-        GRAPHS.remove(packKey(pos));
+    public static void evict(Level level, ChunkPos pos) {
+        graphs(level).remove(packKey(pos));
     }
 
     /** Clears all cached graphs. */
@@ -62,8 +63,8 @@ public final class ChunkNavGraphManager {
     }
 
     /** Returns the current env version for the chunk (0 if it has no graph). */
-    public static long envVersion(ChunkPos pos) {
-        ChunkNavGraph g = GRAPHS.get(packKey(pos));
+    public static long envVersion(Level level, ChunkPos pos) {
+        ChunkNavGraph g = graphs(level).get(packKey(pos));
         // 0 cannot be a real version, since a built graph starts at 2.
         return (g == null) ? 0L : g.getEnvVersion();
     }
@@ -71,6 +72,11 @@ public final class ChunkNavGraphManager {
     // -----------------------------------------------------------------------
     // Key packing
     // -----------------------------------------------------------------------
+
+    /** The graphs of the level's dimension. */
+    private static ConcurrentHashMap<Long, ChunkNavGraph> graphs(Level level) {
+        return GRAPHS.computeIfAbsent(level.dimension().toString(), d -> new ConcurrentHashMap<>());
+    }
 
     private static long packKey(ChunkPos pos) {
         // x fills the high 32 bits; masking z stops its sign extension from overwriting x, e.g.

@@ -48,7 +48,7 @@ public abstract class PathNodeNavigatorMixin {
         // Flooring shift matches the chunk keys used by ChunkNavGraphManager for negative
         // coordinates too.
         ChunkPos chunkPos = new ChunkPos(x >> 4, z >> 4);
-        ChunkNavGraph graph = ChunkNavGraphManager.get(chunkPos);
+        ChunkNavGraph graph = ChunkNavGraphManager.get(context.mob().level(), chunkPos);
         // Returning without a value lets vanilla getNodeType run.
         if (graph == null) return; // chunk not indexed yet — fall through
 
