@@ -61,12 +61,19 @@ class AsyncTest {
     }
 
     @Test
-    void aPendingRequestIsDroppedWhenTheMobGetsATarget() {
+    void aPendingRequestIsDroppedWhenTheMobGetsATargetOrANewOrder() {
         mob.tick();
         mob.setTarget(mob);
         mob.tick();
         assertEquals(2, mob.searches.get());
+
+        mob.setTarget(null);
+        mob.tick();
+        navigation.moveTo(at(30, 12));
         gate.countDown();
+        drain();
+        mob.tick();
+        assertEquals(at(30, 12), navigation.getPath().getTarget());
     }
 
     @Test

@@ -34,7 +34,7 @@ class StartTest {
 
         assertTrue(Files.exists(config));
         assertTrue(GarsatecCommon.getConfig().enablePathCaching);
-        net.minecraft.world.level.pathfinder.Path path = new net.minecraft.world.level.pathfinder.Path(List.of());
+        net.minecraft.world.level.pathfinder.Path path = new net.minecraft.world.level.pathfinder.Path(List.of(), null);
         assertSame(path, AsyncPathScheduler.submit(() -> path).get(5, TimeUnit.SECONDS));
         PathCache.INSTANCE.put("key", new CachedPath(path, 0, 0));
         assertSame(path, PathCache.INSTANCE.get("key", 0).path());

@@ -62,13 +62,13 @@ public abstract class EntityNavigationMixin {
 
     @Inject(method = "tick", at = @At("HEAD"))
     private void garsatec$tickHead(CallbackInfo ci) {
-        // isDone is checked first, so getNow never blocks the server thread. A null result or a
-        // dead mob keeps the current path.
+        // isDone is checked first, so getNow never blocks the server thread. A null result, a dead
+        // mob or a result for a target the mob no longer has keeps the current path.
         if (garsatec$asyncFuture != null && garsatec$asyncFuture.isDone()) {
             Path result = garsatec$asyncFuture.getNow(null);
             garsatec$asyncFuture = null;
             garsatec$asyncPending = false;
-            if (result != null && mob.isAlive()) {
+            if (result != null && mob.isAlive() && result.getTarget().equals(targetPos)) {
                 path = result;
             }
         }

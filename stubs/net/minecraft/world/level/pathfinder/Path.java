@@ -5,20 +5,23 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 
-/** The blocks from the one after the start to the end, and how far the mob has come. */
+/** The blocks from the one after the start to the end, the target sought, and how far the mob has come. */
 public final class Path {
 
     private final List<BlockPos> nodes;
+    private final BlockPos target;
     private int nextNodeIndex;
 
-    public Path(List<BlockPos> nodes) {
+    public Path(List<BlockPos> nodes, BlockPos target) {
         this.nodes = List.copyOf(nodes);
+        this.target = target;
     }
 
     public boolean isDone() { return nextNodeIndex >= nodes.size(); }
     public BlockPos getNextNodePos() { return nodes.get(nextNodeIndex); }
     public void advance() { nextNodeIndex++; }
+    public BlockPos getTarget() { return target; }
 
     /** The same nodes, to be followed from the start. */
-    public Path copy() { return new Path(nodes); }
+    public Path copy() { return new Path(nodes, target); }
 }

@@ -39,7 +39,7 @@ public class PathFinder {
             List<BlockPos> next = new ArrayList<>();
             for (BlockPos node : layer) {
                 for (BlockPos target : targets) {
-                    if (node.distManhattan(target) <= accuracy) return path(parents, start, node);
+                    if (node.distManhattan(target) <= accuracy) return path(parents, start, node, target);
                 }
                 for (int[] side : SIDES) {
                     for (int dy : STEPS) {
@@ -57,9 +57,9 @@ public class PathFinder {
         return null;
     }
 
-    private static Path path(Map<BlockPos, BlockPos> parents, BlockPos start, BlockPos end) {
+    private static Path path(Map<BlockPos, BlockPos> parents, BlockPos start, BlockPos end, BlockPos target) {
         LinkedList<BlockPos> nodes = new LinkedList<>();
         for (BlockPos p = end; !p.equals(start); p = parents.get(p)) nodes.addFirst(p);
-        return new Path(nodes);
+        return new Path(nodes, target);
     }
 }
