@@ -34,7 +34,7 @@ class PathCacheTest {
         Mod.start(dir, SYNC + "}");
         ServerLevel level = Mod.flat("minecraft:overworld");
         PathfinderMob first = Mod.mob(level, at(2, 2), at(12, 2));
-        first.getNavigation().recomputePath();
+        first.tick();
         PathfinderMob second = Mod.mob(level, at(2, 2), at(12, 2));
         second.getNavigation().recomputePath();
 

@@ -144,9 +144,10 @@ public abstract class EntityNavigationMixin {
                 && garsatec$pendingCacheKey != null
                 && path != null
                 && !hasEntityTarget) {
-            // Stores this navigation's own path object; hits hand out copies of it.
+            // Stores a copy, so this mob advancing along its own path leaves the entry at its start;
+            // hits hand out copies of it.
             PathCache.INSTANCE.put(garsatec$pendingCacheKey,
-                    new CachedPath(path, level.getGameTime(), 0L));
+                    new CachedPath(path.copy(), level.getGameTime(), 0L));
         }
         // Always cleared so one call's key is never stored by another.
         garsatec$pendingCacheKey = null;

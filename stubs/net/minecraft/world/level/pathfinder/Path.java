@@ -22,6 +22,10 @@ public final class Path {
     public void advance() { nextNodeIndex++; }
     public BlockPos getTarget() { return target; }
 
-    /** The same nodes, to be followed from the start. */
-    public Path copy() { return new Path(nodes, target); }
+    /** The same nodes and target, as far along. */
+    public Path copy() {
+        Path copy = new Path(nodes, target);
+        copy.nextNodeIndex = nextNodeIndex;
+        return copy;
+    }
 }
