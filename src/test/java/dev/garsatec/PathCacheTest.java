@@ -45,6 +45,10 @@ class PathCacheTest {
         assertEquals(1, recomputeSearches(Mod.flat("minecraft:the_nether"), at(2, 2), at(12, 2)));
         assertEquals(1, recomputeSearches(level, at(2, 2), at(12, 3)));
         assertEquals(1, recomputeSearches(level, at(2, 3), at(12, 2)));
+        PathfinderMob otherKind = new PathfinderMob(level, at(2, 2)) {};
+        otherKind.getNavigation().moveTo(at(12, 2));
+        otherKind.getNavigation().recomputePath();
+        assertEquals(2, otherKind.searches.get());
     }
 
     @Test

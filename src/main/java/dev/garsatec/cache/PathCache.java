@@ -11,8 +11,8 @@ import org.jetbrains.annotations.Nullable;
  * LRU cache for computed paths.
  *
  * <p>Keys begin with the chunk prefix of the source block's chunk, and encode
- * the source block, target block, dimension id, and the environment version
- * active at the time of computation.  Entries expire after a configurable
+ * the source block, target block, dimension id, mob kind, and the environment
+ * version active at the time of computation.  Entries expire after a configurable
  * number of ticks.  {@link #invalidateChunk(String)} evicts a chunk's entries
  * by that prefix.</p>
  */
@@ -97,11 +97,13 @@ public final class PathCache {
      * @param fromLong    {@code BlockPos#asLong()} of the source
      * @param toLong      {@code BlockPos#asLong()} of the target
      * @param dimKey      dimension key string
+     * @param mobKind     kind of the mob the path is for
      * @param envVersion  environment version at the time of the query
      */
-    public static String makeKey(long fromLong, long toLong, String dimKey, long envVersion) {
+    public static String makeKey(long fromLong, long toLong, String dimKey, String mobKind,
+                                 long envVersion) {
         return chunkPrefix(BlockPos.getX(fromLong) >> 4, BlockPos.getZ(fromLong) >> 4, dimKey)
-                + fromLong + ":" + toLong + ":" + envVersion;
+                + fromLong + ":" + toLong + ":" + mobKind + ":" + envVersion;
     }
 
     /**

@@ -29,7 +29,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Navigation optimizations:
- *   1. Cache     – return a cached path for identical (source, target, env) keys
+ *   1. Cache     – return a cached path for identical (source, target, mob kind, env) keys
  *   2. LOD       – throttle path recomputation for far-away mobs with no active target
  *   3. Async     – run PathFinder.findPath on a background thread; apply result on a later tick
  */
@@ -116,7 +116,7 @@ public abstract class EntityNavigationMixin {
         if (cfg.enablePathCaching && targetPos != null && !hasEntityTarget && hasActivePath) {
             String dimKey = level.dimension().toString();
             String key    = PathCache.makeKey(mob.blockPosition().asLong(),
-                            targetPos.asLong(), dimKey, 0L);
+                            targetPos.asLong(), dimKey, mob.getClass().getName(), 0L);
             CachedPath cached = PathCache.INSTANCE.get(key, level.getGameTime());
             if (cached != null) {
                 // Copied so this mob advancing along its path does not change the cached entry.
