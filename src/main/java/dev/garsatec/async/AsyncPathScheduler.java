@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
  * <p>Usage:
  * <pre>
  *   CompletableFuture&lt;Path&gt; f = AsyncPathScheduler.submit(() ->
- *       pathFinder.findPath(snapshot, mob, targets, maxRange, accuracy, maxRange));
+ *       pathFinder.findPath(snapshot, mob, targets, maxRange, accuracy, multiplier));
  *
  *   // on server tick
  *   if (f.isDone()) { Path result = f.getNow(null); ... }

@@ -42,6 +42,7 @@ public abstract class EntityNavigationMixin {
     @Shadow @Final protected PathFinder pathFinder;
     @Shadow protected float maxPathLength;
     @Shadow protected float reachRange;
+    @Shadow private float maxVisitedNodesMultiplier;
     @Shadow @Nullable protected BlockPos targetPos;
 
     /**
@@ -183,6 +184,7 @@ public abstract class EntityNavigationMixin {
         // Copied into locals so the worker never reads fields the server thread may change.
         float capturedMaxLen    = maxPathLength;
         float capturedReachRange = reachRange;
+        float capturedMultiplier = maxVisitedNodesMultiplier;
         PathFinder capturedFinder = this.pathFinder;
         PathfinderMob capturedMob = mob;
 
@@ -191,6 +193,6 @@ public abstract class EntityNavigationMixin {
         garsatec$asyncPending = true;
         garsatec$asyncFuture = AsyncPathScheduler.submit(() ->
                 capturedFinder.findPath(snapshot, capturedMob, targets,
-                        capturedMaxLen, (int) capturedReachRange, capturedMaxLen));
+                        capturedMaxLen, (int) capturedReachRange, capturedMultiplier));
     }
 }

@@ -22,6 +22,7 @@ public class PathNavigation {
     protected final PathFinder pathFinder = new PathFinder(new WalkNodeEvaluator());
     protected float maxPathLength = 32;
     protected float reachRange;
+    private float maxVisitedNodesMultiplier = 1;
     @Nullable protected BlockPos targetPos;
 
     public PathNavigation(PathfinderMob mob, Level level) {
@@ -42,7 +43,8 @@ public class PathNavigation {
         int range = (int) maxPathLength;
         PathNavigationRegion region = new PathNavigationRegion(level,
                 start.offset(-range, -8, -range), start.offset(range, 8, range));
-        return pathFinder.findPath(region, mob, Set.of(target), maxPathLength, (int) reachRange, 1);
+        return pathFinder.findPath(region, mob, Set.of(target), maxPathLength, (int) reachRange,
+                maxVisitedNodesMultiplier);
     }
 
     /** While the path is not done, recomputes it, as the game does on block updates, then steps. */
