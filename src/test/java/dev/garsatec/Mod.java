@@ -1,6 +1,5 @@
 package dev.garsatec;
 
-import dev.garsatec.async.AsyncPathScheduler;
 import dev.garsatec.graph.ChunkNavGraphManager;
 
 import java.io.IOException;
@@ -19,7 +18,6 @@ final class Mod {
 
     static void start(Path dir, String json) throws IOException {
         Files.writeString(dir.resolve("garsatec.json"), json);
-        AsyncPathScheduler.shutdown();
         GarsatecCommon.init(dir);
         ChunkNavGraphManager.clear();
     }
